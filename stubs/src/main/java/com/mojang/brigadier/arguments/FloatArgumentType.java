@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's FloatArgumentType, written from the calls of Wings That Fly's FlightCommand.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class FloatArgumentType implements ArgumentType<Float> {
+    private final float min;
+    private final float max;
+
+    private FloatArgumentType(float min, float max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public static FloatArgumentType floatArg(float min, float max) { return new FloatArgumentType(min, max); }
+
+    public static float getFloat(CommandContext<?> context, String name) {
+        return context.getArgument(name, Float.class);
+    }
+
+    @Override
+    public Float parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        float value = reader.readFloat();
+        if (value < min || value > max) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException("Float must not be "
+                    + (value < min ? "less than " + min : "more than " + max) + ", found " + value);
+        }
+        return value;
+    }
+}

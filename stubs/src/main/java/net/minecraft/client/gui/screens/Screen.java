@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Screen, written from the calls of Wings That Fly: a titled screen.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+
+    protected final Component title;
+
+    protected Screen(Component title) { this.title = title; }
+
+    public Component getTitle() { return title; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ServerLevel, written from the calls of Wings That Fly.
+package net.minecraft.server.level;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+}

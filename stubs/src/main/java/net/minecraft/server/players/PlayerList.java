@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's PlayerList, written from the calls of Wings That Fly.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() { return players; }
+
+    public ServerPlayer getPlayer(UUID uuid) {
+        for (ServerPlayer player : players) if (player.getUUID().equals(uuid)) return player;
+        return null;
+    }
+}
