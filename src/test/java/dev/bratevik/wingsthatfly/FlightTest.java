@@ -135,6 +135,16 @@ class FlightTest {
     }
 
     @Test
+    void reEquippingKeepsTheStaminaLeft() {
+        String out = new GameRun(dir).config("{\"staminaEnabled\": true, \"staminaMax\": 10, "
+                + "\"staminaDrainPerSecond\": 20, \"staminaRechargePerSecond\": 0, \"equipCooldownSeconds\": 0}").play(
+                GRANTED, "tick 5", "fly on", "tick 5", "unequip", "tick 5", GRANTED, "tick 5", "fly on", "tick 5");
+
+        assertEquals(List.of("[action bar] 🪽 ██████████░░░░░░░░░░", "[action bar] 🪽 Stamina depleted — land to recover!"),
+                lines(out, "[action bar]"));
+    }
+
+    @Test
     void turningStaminaOffWhileDepletedRestoresFlight() {
         String out = new GameRun(dir).config("{\"staminaEnabled\": true, \"staminaMax\": 10, "
                 + "\"staminaDrainPerSecond\": 40}").play(

@@ -12,11 +12,9 @@ public class StringReader {
     public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public String getRemaining() { return string.substring(cursor); }
     public boolean canRead() { return canRead(1); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public char peek() { return string.charAt(cursor); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
 
     /** Reads the characters {@code 0-9 A-Z a-z _ - . +}; may return an empty string. */

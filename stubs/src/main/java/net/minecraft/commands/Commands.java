@@ -16,5 +16,5 @@ public class Commands {
     }
 
     /** Which kind of server the commands are registered for. */
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 }

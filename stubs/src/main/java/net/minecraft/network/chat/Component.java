@@ -20,6 +20,4 @@ public class Component {
     public Component withStyle(ChatFormatting style) { return this; }
 
     public String getString() { return text.toString(); }
-
-    @Override public String toString() { return getString(); }
 }
