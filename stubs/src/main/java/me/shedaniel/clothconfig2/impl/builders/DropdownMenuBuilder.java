@@ -1,8 +1,6 @@
 // Stand-in for Cloth Config's DropdownMenuBuilder, written from the calls of the Wings That Fly mod's ConfigScreen.
 package me.shedaniel.clothconfig2.impl.builders;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import net.minecraft.network.chat.Component;
@@ -10,18 +8,14 @@ import net.minecraft.network.chat.Component;
 public class DropdownMenuBuilder<T> extends FieldBuilder<T, DropdownMenuBuilder<T>> {
 
     private final TopCellElement<T> topCellElement;
-    private final List<T> selections = new ArrayList<>(); // kept; they don't limit what may be typed
 
     public DropdownMenuBuilder(Component fieldName, TopCellElement<T> topCellElement) {
         super(fieldName, topCellElement.value());
         this.topCellElement = topCellElement;
     }
 
-    public DropdownMenuBuilder<T> setSelections(Iterable<T> selections) {
-        this.selections.clear();
-        selections.forEach(this.selections::add);
-        return this;
-    }
+    /** The list offered below the field; it does not limit what may be typed, so the console needs none. */
+    public DropdownMenuBuilder<T> setSelections(Iterable<T> selections) { return this; }
 
     @Override
     public AbstractConfigListEntry<T> build() {

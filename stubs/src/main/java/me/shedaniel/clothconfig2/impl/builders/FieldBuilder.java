@@ -10,7 +10,6 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     protected final Component fieldName;
     protected final T value;
     protected T defaultValue;
-    protected Component[] tooltip = new Component[0]; // kept, not shown
     protected Consumer<T> saveConsumer;
 
     protected FieldBuilder(Component fieldName, T value) {
@@ -26,10 +25,8 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
         return self();
     }
 
-    public SELF setTooltip(Component... tooltip) {
-        this.tooltip = tooltip;
-        return self();
-    }
+    /** Tooltips show on hover; the console has none to show. */
+    public SELF setTooltip(Component... tooltip) { return self(); }
 
     public SELF setSaveConsumer(Consumer<T> saveConsumer) {
         this.saveConsumer = saveConsumer;
