@@ -237,8 +237,11 @@ public class WingsThatFly implements ModInitializer {
 
     private static void revokeAbilities(ServerPlayer player) {
         Abilities abilities = player.getAbilities();
-        abilities.mayfly = false;
-        abilities.flying = false;
+        // Creative and spectator players keep the flight the game gives them.
+        if (!player.isCreative() && !player.isSpectator()) {
+            abilities.mayfly = false;
+            abilities.flying = false;
+        }
         // 0.05 is the base speed that the multipliers elsewhere scale.
         abilities.setFlyingSpeed(0.05f);
         player.onUpdateAbilities();

@@ -32,8 +32,10 @@ class FlightTest {
     }
 
     @Test
-    void flightIsRevokedByGameModeSettingsAndDimension() {
-        String creative = new GameRun(dir.resolve("a")).play(GRANTED, "tick 5", "gamemode creative", "tick 5", "status");
+    void flightIsRevokedBySettingsAndDimensionAndLeftToTheGameInCreative() {
+        String creative = new GameRun(dir.resolve("a")).play("/wtf config speed 2", GRANTED, "tick 5", "fly on", "tick 5",
+                "gamemode creative", "tick 10", "status", "gamemode spectator", "tick 10", "status",
+                "gamemode survival", "tick 5", "status");
         String off = new GameRun(dir.resolve("b")).config("{\"enabled\": false}").play(GRANTED, "tick 5", "status");
         String personal = new GameRun(dir.resolve("c")).prefs("Alex", "{\"flightEnabled\": false}")
                 .play(GRANTED, "tick 5", "status");
@@ -41,8 +43,15 @@ class FlightTest {
                 .play(GRANTED, "tick 5", "dimension minecraft:the_nether", "tick 5", "status",
                         "dimension minecraft:overworld", "tick 5", "status");
 
-        // Creative flight is the game's own: the mod takes back what it granted.
-        assertEquals("false", status(creative, 0, "mayfly"));
+        // Creative and spectator flight is the game's own: the mod drops only its grant and its speed.
+        for (int n = 0; n < 2; n++) {
+            assertEquals("true", status(creative, n, "mayfly"));
+            assertEquals("true", status(creative, n, "flying"));
+            assertEquals("0.05", status(creative, n, "flyingSpeed"));
+        }
+        // Back in survival with the elytra the mod grants again.
+        assertEquals("0.1", status(creative, 2, "flyingSpeed"));
+        assertEquals("true", status(creative, 2, "mayfly"));
         assertEquals("false", status(off, 0, "mayfly"));
         assertEquals("false", status(personal, 0, "mayfly"));
         assertEquals("false", status(nether, 0, "mayfly"));
