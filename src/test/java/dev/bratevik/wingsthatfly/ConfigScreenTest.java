@@ -53,6 +53,15 @@ class ConfigScreenTest {
     }
 
     @Test
+    void saveOutsideAWorldWritesTheConfigAndSendsNothing() {
+        GameRun game = new GameRun(dir);
+        String out = game.play("quit", "modmenu", "set Speed Multiplier 2", "save");
+
+        assertTrue(out.contains("> save\n[screen] saved\n[screen] closed\n"), out);
+        assertTrue(game.config().contains("\"flightSpeedMultiplier\": 2.0"), game.config());
+    }
+
+    @Test
     void anEntryInErrorBlocksSaveAndCloseWritesNothing() {
         GameRun game = new GameRun(dir);
         String out = game.play("/wtf menu", "set Speed Multiplier 9", "save",

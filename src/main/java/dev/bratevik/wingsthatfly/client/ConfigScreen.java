@@ -37,6 +37,8 @@ public class ConfigScreen {
                 .setTitle(Component.literal("Wings That Fly"))
                 .setSavingRunnable(() -> {
                     WingsThatFlyConfig.save();
+                    // Outside a world (Mod Menu on the title screen) there is no server to tell.
+                    if (!ClientPlayNetworking.canSend(WingsNetworking.ParticlePrefsC2S.TYPE)) return;
                     // Send the current particle prefs to the server after every config save.
                     WingsThatFlyConfig saved = WingsThatFlyConfig.get();
                     // Arguments are positional and must follow the ParticlePrefsC2S constructor

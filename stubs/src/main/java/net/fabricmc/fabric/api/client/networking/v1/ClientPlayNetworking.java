@@ -20,6 +20,11 @@ public final class ClientPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
+    /** Whether the client is in a game, so that a payload of this type has a server to go to. */
+    public static boolean canSend(CustomPacketPayload.Type<?> type) {
+        return Minecraft.getInstance().player != null;
+    }
+
     public static void send(CustomPacketPayload payload) {
         Minecraft client = Minecraft.getInstance();
         if (client.player == null) throw new IllegalStateException("Cannot send packets when not in game!");
