@@ -99,17 +99,25 @@ class FlightTest {
                 GRANTED, "tick 5", "fly on", "tick 5", "status",
                 "fly off", "glide on", "tick 5", "status",
                 "glide off", "fly on", "sprint on", "tick 5", "status");
-        String vanillaGlide = new GameRun(dir.resolve("b")).config("{\"durabilityLossPerSecond\": 4}").play(
-                GRANTED, "tick 5", "glide on", "tick 5", "status");
         String broken = new GameRun(dir.resolve("c")).config("{\"durabilityLossPerSecond\": 100}").play(
                 GRANTED, "tick 5", "fly on", "tick 85", "status", "tick 5", "status");
 
         assertEquals("431/432", status(out, 0, "durability"));
         assertEquals("430/432", status(out, 1, "durability"));
         assertEquals("428/432", status(out, 2, "durability"));
-        assertEquals("432/432", status(vanillaGlide, 0, "durability"));
         assertEquals("7/432", status(broken, 0, "durability"));
         assertEquals("empty", status(broken, 1, "chest"));
+    }
+
+    @Test
+    void glideDurabilityChoosesBetweenTheGamesWearTheModsRateAndNone() {
+        // 40 ticks of gliding: the game wears 1 point a second, the mod 8 a second under Use Modifier.
+        String[] glide = {"/wtf config durability 8", GRANTED, "tick 5", "glide on", "tick 40", "status"};
+        assertEquals("430/432", status(new GameRun(dir.resolve("a")).play(glide), 0, "durability"));
+        assertEquals("416/432", status(new GameRun(dir.resolve("b")).config("{\"glideDurability\": \"MODIFIER\"}")
+                .play(glide), 0, "durability"));
+        assertEquals("432/432", status(new GameRun(dir.resolve("c")).config("{\"glideDurability\": \"OFF\"}")
+                .play(glide), 0, "durability"));
     }
 
     @Test

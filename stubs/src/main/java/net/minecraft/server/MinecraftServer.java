@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's (integrated) MinecraftServer, written from the calls of Wings That Fly:
-// the tick counter, the player list, the levels, and END_SERVER_TICK fired each tick.
+// the tick counter, the player list, the levels, and each tick the players' gliding, then
+// END_SERVER_TICK.
 package net.minecraft.server;
 
 import java.util.HashMap;
@@ -9,6 +10,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 
 public class MinecraftServer {
@@ -27,6 +29,7 @@ public class MinecraftServer {
     /** One server tick. */
     public void tickServer() {
         tickCount++;
+        for (ServerPlayer player : playerList.getPlayers()) player.updateFallFlying();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

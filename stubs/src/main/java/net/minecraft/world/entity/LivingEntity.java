@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LivingEntity (with the Entity part it needs), written from the calls
-// of Wings That Fly and of FallDamageMixin, which targets causeFallDamage. No physics: the
-// console sets position, motion and ground state directly.
+// of Wings That Fly and of its mixins, which target causeFallDamage and the glider's wear in
+// updateFallFlying. No physics: the console sets position, motion and ground state directly.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -22,6 +22,7 @@ public class LivingEntity {
     private boolean onGround = true;
     private boolean sprinting;
     private boolean fallFlying;
+    private int fallFlyTicks;
     private float health = 20.0f;
 
     protected LivingEntity(UUID uuid) { this.uuid = uuid; }
@@ -64,6 +65,13 @@ public class LivingEntity {
     public boolean isFallFlying() { return fallFlying; }
 
     public void setFallFlying(boolean fallFlying) { this.fallFlying = fallFlying; }
+
+    /** Each server tick: while fall-flying, the glider in the chest slot wears by 1 point every 20 ticks. */
+    public void updateFallFlying() {
+        fallFlyTicks = fallFlying ? fallFlyTicks + 1 : 0;
+        if (fallFlying && fallFlyTicks % 20 == 0)
+            getItemBySlot(EquipmentSlot.CHEST).hurtAndBreak(1, this, EquipmentSlot.CHEST);
+    }
 
     public float getHealth() { return health; }
 
