@@ -39,7 +39,7 @@ public class ConfigScreen {
                     WingsThatFlyConfig.save();
                     // Outside a world (Mod Menu on the title screen) there is no server to tell.
                     if (!ClientPlayNetworking.canSend(WingsNetworking.ParticlePrefsC2S.TYPE)) return;
-                    // Send the current particle prefs to the server after every config save.
+                    // Send the current particle prefs to the server after every config save in a world.
                     WingsThatFlyConfig saved = WingsThatFlyConfig.get();
                     // Arguments are positional and must follow the ParticlePrefsC2S constructor
                     // order exactly. Many neighbours share a type, such as the int colour channels

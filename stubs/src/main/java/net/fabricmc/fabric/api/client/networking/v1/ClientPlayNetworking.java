@@ -27,7 +27,7 @@ public final class ClientPlayNetworking {
 
     public static void send(CustomPacketPayload payload) {
         Minecraft client = Minecraft.getInstance();
-        if (client.player == null) throw new IllegalStateException("Cannot send packets when not in game!");
+        if (!canSend(payload.type())) throw new IllegalStateException("Cannot send packets when not in game!");
         ServerPlayNetworking.receive(
                 client.getSingleplayerServer().getPlayerList().getPlayer(client.player.getUUID()),
                 PayloadTypeRegistry.serverboundPlay().transmit(payload));
