@@ -50,6 +50,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
@@ -131,7 +132,10 @@ public class Game {
                 System.out.println("[suggest] " + (s.isEmpty() ? "(none)" : String.join(", ", s.getList())));
             }
             case "tick" -> {
-                for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) server.tickServer();
+                for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
+                    if (minecraft.player != null) minecraft.player.sendPosition();
+                    server.tickServer();
+                }
             }
             case "equip" -> player().setItemSlot(EquipmentSlot.CHEST, item(w[1]));
             case "unequip" -> player().setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
@@ -154,8 +158,8 @@ public class Game {
                 if (on(w[1])) p.setOnGround(false);
             }
             case "sprint" -> player().setSprinting(on(w[1]));
-            case "pos" -> player().setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-            case "motion" -> player().setDeltaMovement(
+            case "pos" -> moved(player()).setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "motion" -> moved(player()).setDeltaMovement(
                     Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
             case "fall" -> {
                 // Landing ends flight and gliding, as on the ground in the game.
@@ -224,6 +228,9 @@ public class Game {
 
     private static boolean isLocal(ServerPlayer player) { return player.getScoreboardName().equals(LOCAL); }
 
+    /** Whose position and motion a verb sees: the local player's client moves it. */
+    private LivingEntity moved(ServerPlayer player) { return isLocal(player) ? minecraft.player : player; }
+
     private void command(String input, ServerPlayer player) {
         CommandSourceStack source = new CommandSourceStack(player);
         try {
@@ -273,13 +280,14 @@ public class Game {
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, false);
     }
 
-    private static void status(ServerPlayer p) {
+    private void status(ServerPlayer p) {
         ItemStack chest = p.getItemBySlot(EquipmentSlot.CHEST);
-        Vec3 motion = p.getDeltaMovement();
+        LivingEntity moved = moved(p);
+        Vec3 motion = moved.getDeltaMovement();
         System.out.println("[status] " + p.getScoreboardName()
                 + " gamemode=" + p.gameMode().name().toLowerCase()
                 + " dimension=" + p.level().dimension().identifier()
-                + " pos=" + p.getX() + "," + p.getY() + "," + p.getZ()
+                + " pos=" + moved.getX() + "," + moved.getY() + "," + moved.getZ()
                 + " motion=" + motion.x + "," + motion.y + "," + motion.z
                 + " onGround=" + p.onGround()
                 + " mayfly=" + p.getAbilities().mayfly

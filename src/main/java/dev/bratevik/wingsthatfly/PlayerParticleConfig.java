@@ -2,6 +2,7 @@ package dev.bratevik.wingsthatfly;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -100,16 +101,20 @@ public class PlayerParticleConfig {
     public static void evict(UUID uuid) { CACHE.remove(uuid); }
 
     /**
-     * A missing file, an I/O failure or an empty file all yield defaults. Absent JSON fields keep
-     * their initializer values.
+     * A missing file, an I/O failure, malformed JSON or an empty file all yield defaults. Absent
+     * JSON fields keep their initializer values, and so do enum fields whose name is unknown.
      */
     private static PlayerParticleConfig load(UUID uuid) {
         Path p = DIR.resolve(uuid + ".json");
         if (Files.exists(p)) {
             try (Reader r = new FileReader(p.toFile())) {
                 PlayerParticleConfig cfg = GSON.fromJson(r, PlayerParticleConfig.class);
+                // Gson reads an unknown enum name as null; bursts and the sync would dereference it.
+                if (cfg != null && cfg.trailShape == null)   cfg.trailShape   = TrailShape.SPHERE;
+                if (cfg != null && cfg.particleMode == null) cfg.particleMode = ParticleMode.BOTH;
+                if (cfg != null && cfg.accentMode == null)   cfg.accentMode   = ParticleMode.BOTH;
                 return cfg != null ? cfg : new PlayerParticleConfig();
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 WingsThatFly.LOGGER.warn("Failed to load particle prefs for {}", uuid, e);
             }
         }

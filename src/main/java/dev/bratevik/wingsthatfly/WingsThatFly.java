@@ -175,7 +175,6 @@ public class WingsThatFly implements ModInitializer {
         if (!hasGlider) {
             if (modGrantedFlight.remove(uuid)) {
                 elytraRemovedAt.put(uuid, (long) player.level().getServer().getTickCount());
-                staminaDepleted.remove(uuid);
                 glideState.remove(uuid);
                 boostState.remove(uuid);
                 revokeAbilities(player);
@@ -440,10 +439,12 @@ public class WingsThatFly implements ModInitializer {
 
         if (y >= limit) {
             // Hard cap — push player back down
-            player.setPos(player.getX(), limit - 0.1, player.getZ());
+            // The client moves its own player: teleportTo and hurtMarked send the change to it.
+            player.teleportTo(player.getX(), limit - 0.1, player.getZ());
             Vec3 motion = player.getDeltaMovement();
             if (motion.y > 0) {
                 player.setDeltaMovement(motion.x, 0.0, motion.z);
+                player.hurtMarked = true;
             }
         } else if (y > limit - slowRange) {
             // Slowdown zone — linearly reduce upward velocity
@@ -452,6 +453,7 @@ public class WingsThatFly implements ModInitializer {
             if (motion.y > 0) {
                 double reduction = t * 0.85; // reduce up to 85% near top
                 player.setDeltaMovement(motion.x, motion.y * (1.0 - reduction), motion.z);
+                player.hurtMarked = true;
             }
         }
     }

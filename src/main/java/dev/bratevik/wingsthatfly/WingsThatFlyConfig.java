@@ -2,6 +2,7 @@ package dev.bratevik.wingsthatfly;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -126,7 +127,7 @@ public class WingsThatFlyConfig {
                 }
                 // Gson returns null for an empty file, so fall back to defaults.
                 INSTANCE = loaded != null ? loaded : new WingsThatFlyConfig();
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 // Uses defaults without rewriting the file, so the unreadable file stays on disk.
                 WingsThatFly.LOGGER.error("Failed to load config, using defaults", e);
                 INSTANCE = new WingsThatFlyConfig();

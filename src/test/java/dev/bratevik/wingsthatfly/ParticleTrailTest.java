@@ -106,6 +106,19 @@ class ParticleTrailTest {
     }
 
     @Test
+    void aMalformedPrefsFileOrAnUnknownEnumNameGivesTheDefaults() {
+        String malformed = new GameRun(dir.resolve("a")).prefs("Alex", "{\"showParticles\": true, \"particleCount\": 5")
+                .play(then("/wtf particles enabled", "tick 10"));
+        String unknown = new GameRun(dir.resolve("b")).prefs("Alex", "{\"showParticles\": true, \"particleFrequency\": 10, "
+                + "\"trailShape\": \"spiral\", \"particleMode\": \"glide\", \"accentMode\": \"glide\"}")
+                .play(then("/wtf particles shape", "tick 10"));
+
+        assertTrue(malformed.contains("[chat] [WingsThatFly] showParticles = false"), malformed);
+        assertTrue(unknown.contains("[chat] [WingsThatFly] trailShape = Sphere"), unknown);
+        assertEquals(15, lines(unknown, "[particle] minecraft:cloud").size());
+    }
+
+    @Test
     void noTrailInCreativeWithoutAGliderOrOnTheGround() {
         String prefs = "{\"showParticles\": true, \"particleFrequency\": 10}";
         String creative = new GameRun(dir.resolve("a")).prefs("Alex", prefs)

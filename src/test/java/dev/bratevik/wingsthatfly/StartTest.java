@@ -25,4 +25,13 @@ class StartTest {
         String config = game.config();
         assertTrue(config.contains("\"enabled\": true") && config.contains("\"equipCooldownSeconds\": 3"), config);
     }
+
+    @Test
+    void aMalformedConfigFileStartsWithTheDefaultsAndStaysOnDisk() {
+        GameRun game = new GameRun(dir).config("{\"enabled\": false,, }");
+        String out = game.play("equip minecraft:elytra", "tick 5", "status");
+
+        assertEquals("true", GameRun.status(out, 0, "mayfly"));
+        assertEquals("{\"enabled\": false,, }", game.config());
+    }
 }

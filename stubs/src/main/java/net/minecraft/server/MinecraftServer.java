@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's (integrated) MinecraftServer, written from the calls of Wings That Fly:
 // the tick counter, the player list, the levels, and each tick the players' gliding, then
-// END_SERVER_TICK.
+// END_SERVER_TICK, then the changes sent to the players' clients.
 package net.minecraft.server;
 
 import java.util.HashMap;
@@ -31,6 +31,7 @@ public class MinecraftServer {
         tickCount++;
         for (ServerPlayer player : playerList.getPlayers()) player.updateFallFlying();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+        for (ServerPlayer player : playerList.getPlayers()) player.sendChanges();
     }
 
     /** The level of a dimension, made on first use. */

@@ -1,14 +1,18 @@
 // Stand-in for Minecraft's ServerPlayer, written from the calls of Wings That Fly: game mode,
-// abilities, level, and messages printed as the local client would show them.
+// abilities, level, teleports and marked motion sent to the local client, and messages printed as
+// that client would show them.
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends LivingEntity {
 
@@ -50,6 +54,25 @@ public class ServerPlayer extends LivingEntity {
 
     /** The stand-in's client reads these same abilities, so there is nothing to send. */
     public void onUpdateAbilities() { }
+
+    /** Moves the player and its client, as the game's teleport does. */
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+        if (client() != null) client().setPos(x, y, z);
+    }
+
+    /** End of tick: motion that the server changed and marked reaches the client. */
+    public void sendChanges() {
+        Vec3 motion = getDeltaMovement();
+        if (hurtMarked && client() != null) client().setDeltaMovement(motion.x, motion.y, motion.z);
+        hurtMarked = false;
+    }
+
+    /** The local client's player, when this is its player. */
+    private LocalPlayer client() {
+        LocalPlayer local = Minecraft.getInstance().player;
+        return local != null && local.getUUID().equals(getUUID()) ? local : null;
+    }
 
     public void sendSystemMessage(Component message, boolean overlay) {
         System.out.println((overlay ? "[action bar] " : "[chat] ") + message.getString());

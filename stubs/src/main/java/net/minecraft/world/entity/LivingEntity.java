@@ -24,6 +24,8 @@ public class LivingEntity {
     private boolean fallFlying;
     private int fallFlyTicks;
     private float health = 20.0f;
+    /** Set when the server changes the motion; the end of the tick sends it to the client. */
+    public boolean hurtMarked;
 
     protected LivingEntity(UUID uuid) { this.uuid = uuid; }
 
