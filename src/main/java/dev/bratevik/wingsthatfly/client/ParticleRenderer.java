@@ -177,13 +177,12 @@ public class ParticleRenderer {
         float len = (float) Math.sqrt(mx * mx + my * my + mz * mz);
         if (len < 0.005f) {
             // Stationary — random lower-hemisphere fallback
-            double nx = RANDOM.nextDouble() * 2 * Math.PI;
-            // Here nx is an angle and ny a horizontal radius of 0.3 to 0.9. The particle sits 0.15
-            // to 0.40 below centre.
-            double ny = 0.3 + RANDOM.nextDouble() * 0.6;
+            double angle = RANDOM.nextDouble() * 2 * Math.PI;
+            // A horizontal radius of 0.3 to 0.9. The particle sits 0.15 to 0.40 below centre.
+            double radius = 0.3 + RANDOM.nextDouble() * 0.6;
             return new double[]{
-                Math.cos(nx) * ny, -0.15 - RANDOM.nextDouble() * 0.25, Math.sin(nx) * ny,
-                Math.cos(nx) * speed * 0.4, -speed * 0.5, Math.sin(nx) * speed * 0.4
+                Math.cos(angle) * radius, -0.15 - RANDOM.nextDouble() * 0.25, Math.sin(angle) * radius,
+                Math.cos(angle) * speed * 0.4, -speed * 0.5, Math.sin(angle) * speed * 0.4
             };
         }
         // Direction opposite to movement
