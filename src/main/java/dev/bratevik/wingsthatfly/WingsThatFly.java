@@ -263,9 +263,9 @@ public class WingsThatFly implements ModInitializer {
                 if (!staminaDepleted.contains(uuid)) { abilities.mayfly = true; player.onUpdateAbilities(); }
             }
         } else {
-            boolean grounded = wasFlying && !currentlyFlying;
+            boolean stoppedFlying = wasFlying && !currentlyFlying;
             boolean inAir = !player.onGround() && !player.isInWater() && !player.isInLava();
-            if (grounded && inAir && !player.isFallFlying()) {
+            if (stoppedFlying && inAir && !player.isFallFlying()) {
                 glideState.add(uuid);
                 abilities.mayfly = false;
                 player.onUpdateAbilities();
@@ -381,8 +381,8 @@ public class WingsThatFly implements ModInitializer {
                 glideState.remove(uuid);
             }
         } else {
-            float drain = 5f * cfg.staminaRechargePerSecond / 20f;
-            stamina = Math.min(cfg.staminaMax, stamina + drain);
+            float recharge = 5f * cfg.staminaRechargePerSecond / 20f;
+            stamina = Math.min(cfg.staminaMax, stamina + recharge);
             if (staminaDepleted.contains(uuid) && stamina >= cfg.staminaMax) {
                 staminaDepleted.remove(uuid);
                 player.getAbilities().mayfly = true;
