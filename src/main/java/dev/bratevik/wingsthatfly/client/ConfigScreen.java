@@ -251,8 +251,8 @@ public class ConfigScreen {
 
         particles.addEntry(e.startDropdownMenu(Component.literal("Particle Type"),
                         DropdownMenuBuilder.TopCellElementBuilder.of(cfg.particleType, s -> {
-                            Identifier loc = Identifier.tryParse(s);
-                            return (loc != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(loc)) ? s : null;
+                            Identifier id = Identifier.tryParse(s);
+                            return (id != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(id)) ? s : null;
                         }))
                 .setDefaultValue("minecraft:cloud")
                 .setSelections(particleIds)
@@ -374,8 +374,8 @@ public class ConfigScreen {
         // Reuses the primary list, so both dropdowns offer the same choices.
         particles.addEntry(e.startDropdownMenu(Component.literal("Accent Type"),
                         DropdownMenuBuilder.TopCellElementBuilder.of(cfg.accentParticleType, s -> {
-                            Identifier loc = Identifier.tryParse(s);
-                            return (loc != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(loc)) ? s : null;
+                            Identifier id = Identifier.tryParse(s);
+                            return (id != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(id)) ? s : null;
                         }))
                 .setDefaultValue("minecraft:flame")
                 .setSelections(particleIds)

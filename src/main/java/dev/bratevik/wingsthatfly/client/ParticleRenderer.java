@@ -82,23 +82,23 @@ public class ParticleRenderer {
     // ── Helpers ──────────────────────────────────────────────────────────────
 
     private static ParticleOptions buildOptions(WingsNetworking.SpawnTrailS2C pkt) {
-        Identifier loc = Identifier.tryParse(pkt.particleType());
-        if (loc == null) return null;
+        Identifier id = Identifier.tryParse(pkt.particleType());
+        if (id == null) return null;
 
         int packed = packColor(pkt.colorR(), pkt.colorG(), pkt.colorB());
 
         // Dust types need colour parameters, so they are built here. The registry lookup below can
         // only return parameterless types.
-        if (loc.toString().equals("minecraft:dust")) {
+        if (id.toString().equals("minecraft:dust")) {
             return new DustParticleOptions(packed, pkt.colorSize());
         }
-        if (loc.toString().equals("minecraft:dust_color_transition")) {
+        if (id.toString().equals("minecraft:dust_color_transition")) {
             // Opaque white, all bits set. The transition fades from the packet colour to white.
             int white = (255 << 24) | (255 << 16) | (255 << 8) | 255;
             return new DustColorTransitionOptions(packed, white, pkt.colorSize());
         }
 
-        ParticleType<?> typeObj = BuiltInRegistries.PARTICLE_TYPE.getValue(loc);
+        ParticleType<?> typeObj = BuiltInRegistries.PARTICLE_TYPE.getValue(id);
         if (typeObj instanceof SimpleParticleType spt) return spt;
         return null;
     }

@@ -294,17 +294,17 @@ public class FlightCommand {
                             })
                             .executes(ctx -> {
                                 ServerPlayer p = ctx.getSource().getPlayerOrException();
-                                Identifier loc = IdentifierArgument.getId(ctx, "value");
+                                Identifier id = IdentifierArgument.getId(ctx, "value");
                                 // IdentifierArgument accepts any well-formed id, so this registry
                                 // check is what keeps unknown particle names out of the saved
                                 // config. Returning 0 leaves the config unchanged and marks the
                                 // command as failed.
-                                if (!BuiltInRegistries.PARTICLE_TYPE.containsKey(loc)) {
-                                    ctx.getSource().sendFailure(Component.literal("[WingsThatFly] Unknown particle: " + loc));
+                                if (!BuiltInRegistries.PARTICLE_TYPE.containsKey(id)) {
+                                    ctx.getSource().sendFailure(Component.literal("[WingsThatFly] Unknown particle: " + id));
                                     return 0;
                                 }
                                 PlayerParticleConfig c = PlayerParticleConfig.get(p.getUUID());
-                                c.particleType = loc.toString();
+                                c.particleType = id.toString();
                                 c.save(p.getUUID());
                                 sync(p, c);
                                 ctx.getSource().sendSuccess(
@@ -520,17 +520,17 @@ public class FlightCommand {
                                 })
                                 .executes(ctx -> {
                                     ServerPlayer p = ctx.getSource().getPlayerOrException();
-                                    Identifier loc = IdentifierArgument.getId(ctx, "value");
+                                    Identifier id = IdentifierArgument.getId(ctx, "value");
                                     // The same registry check as for the main particle type,
                                     // applied before the accent type is stored.
-                                    if (!BuiltInRegistries.PARTICLE_TYPE.containsKey(loc)) {
-                                        ctx.getSource().sendFailure(Component.literal("[WingsThatFly] Unknown particle: " + loc));
+                                    if (!BuiltInRegistries.PARTICLE_TYPE.containsKey(id)) {
+                                        ctx.getSource().sendFailure(Component.literal("[WingsThatFly] Unknown particle: " + id));
                                         return 0;
                                     }
                                     PlayerParticleConfig c = PlayerParticleConfig.get(p.getUUID());
                                     // The particle type is stored as a full namespaced string, so
                                     // the packet and the saved config carry the same text.
-                                    c.accentParticleType = loc.toString();
+                                    c.accentParticleType = id.toString();
                                     c.save(p.getUUID());
                                     sync(p, c);
                                     ctx.getSource().sendSuccess(

@@ -315,9 +315,9 @@ public class WingsNetworking {
     // Validates a particle type string from a client packet.
     // Returns the input unchanged if it is a known particle type, else the fallback.
     private static String validateParticle(String input, String fallback) {
-        Identifier loc = Identifier.tryParse(input);
+        Identifier id = Identifier.tryParse(input);
         // Returns the original input, not the parsed form, so the stored spelling is the client's.
-        return loc != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(loc) ? input : fallback;
+        return id != null && BuiltInRegistries.PARTICLE_TYPE.containsKey(id) ? input : fallback;
     }
 
     private static float clamp(float v, float min, float max) {
