@@ -1,6 +1,7 @@
 package dev.bratevik.wingsthatfly.network;
 
 import dev.bratevik.wingsthatfly.PlayerParticleConfig;
+import dev.bratevik.wingsthatfly.WingsThatFly;
 
 import java.util.UUID;
 
@@ -44,7 +45,7 @@ public class WingsNetworking {
          * Each payload needs its own identifier. These names are what both sides match packets on.
          */
         public static final Type<ParticlePrefsC2S> TYPE =
-                new Type<>(Identifier.fromNamespaceAndPath("wingsthatfly", "particle_prefs_c2s"));
+                new Type<>(Identifier.fromNamespaceAndPath(WingsThatFly.MOD_ID, "particle_prefs_c2s"));
 
         /**
          * Java evaluates constructor arguments left to right, so the reads follow the record
@@ -115,7 +116,7 @@ public class WingsNetworking {
     ) implements CustomPacketPayload {
 
         public static final Type<ParticlePrefsS2C> TYPE =
-                new Type<>(Identifier.fromNamespaceAndPath("wingsthatfly", "particle_prefs_s2c"));
+                new Type<>(Identifier.fromNamespaceAndPath(WingsThatFly.MOD_ID, "particle_prefs_s2c"));
 
         /**
          * Same layout as ParticlePrefsC2S. The two are encoded separately, so a change to one does
@@ -180,7 +181,7 @@ public class WingsNetworking {
     ) implements CustomPacketPayload {
 
         public static final Type<SpawnTrailS2C> TYPE =
-                new Type<>(Identifier.fromNamespaceAndPath("wingsthatfly", "spawn_trail"));
+                new Type<>(Identifier.fromNamespaceAndPath(WingsThatFly.MOD_ID, "spawn_trail"));
 
         /**
          * The UUID is written as two longs, most significant first, matching the argument order of
@@ -227,7 +228,7 @@ public class WingsNetworking {
     public record OpenMenuS2C() implements CustomPacketPayload {
 
         public static final Type<OpenMenuS2C> TYPE =
-                new Type<>(Identifier.fromNamespaceAndPath("wingsthatfly", "open_menu"));
+                new Type<>(Identifier.fromNamespaceAndPath(WingsThatFly.MOD_ID, "open_menu"));
 
         /**
          * Carries no data: nothing is written and nothing is read.
