@@ -84,10 +84,7 @@ public class WingsThatFly implements ModInitializer {
             ServerPlayNetworking.send(player, WingsNetworking.syncPacket(player.getUUID()));
         });
 
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
-            UUID uuid = handler.player.getUUID();
-            cleanup(uuid);
-        });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> cleanup(handler.player.getUUID()));
 
         // State is cleared and re-evaluated at once instead of waiting up to 5 ticks. Eviction
         // makes the particle config reload from disk.
