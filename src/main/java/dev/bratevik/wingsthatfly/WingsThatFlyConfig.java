@@ -51,7 +51,7 @@ public class WingsThatFlyConfig {
     public boolean altitudeLimitEnabled = false;
     /** Y level where ceiling begins */
     public int altitudeLimit = 256;
-    /** Blocks above limit where movement is fully cancelled */
+    /** Blocks below the limit where upward movement slows down */
     public int altitudeSlowdownRange = 15;
 
     // --- Stamina ---
